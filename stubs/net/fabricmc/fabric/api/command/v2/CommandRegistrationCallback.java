@@ -1,0 +1,14 @@
+// Stand-in for Fabric API's CommandRegistrationCallback: the server hands its dispatcher to each listener.
+package net.fabricmc.fabric.api.command.v2;
+
+import com.mojang.brigadier.CommandDispatcher;
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.class_2168;
+
+public interface CommandRegistrationCallback {
+    Event<CommandRegistrationCallback> EVENT =
+            new Event<>(all -> (dispatcher, registryAccess, environment) ->
+                    all.forEach(l -> l.register(dispatcher, registryAccess, environment)));
+
+    void register(CommandDispatcher<class_2168> dispatcher, Object registryAccess, Object environment);
+}
