@@ -77,9 +77,8 @@ class OfflineFurnaceModTest {
         return n;
     }
 
-    void putOut(class_2609 f) {
-        f.method_5447(0, class_1799.EMPTY);
-        world.setBlock(f, new class_2680(Map.of(class_2363.field_11105, false)));
+    void light(class_2609 f, boolean lit) {
+        world.setBlock(f, new class_2680(Map.of(class_2363.field_11105, lit)));
     }
 
     @Test
@@ -108,6 +107,7 @@ class OfflineFurnaceModTest {
         ServerBlockEntityEvents.BLOCK_ENTITY_UNLOAD.invoker().accept(f, world);
         assertEquals(NONE, furnaces(world));
         ServerChunkEvents.CHUNK_LOAD.invoker().accept(world, world.chunk(0, 0));
+        assertEquals(AT_5_5, furnaces(world));
         ServerChunkEvents.CHUNK_UNLOAD.invoker().accept(world, world.chunk(0, 0));
         assertEquals(NONE, furnaces(world));
         assertEquals(AT_5_5, furnaces(other));
@@ -119,7 +119,11 @@ class OfflineFurnaceModTest {
         class_2609 f = furnace(world, 20, -20, true, 0, 0);
         assertTrue(ticksUntil(() -> !world.forcedChunks.isEmpty()) <= 20);
         assertEquals(Set.of(new class_1923(1, -2)), world.forcedChunks);
-        putOut(f);
+        light(f, false);
+        ExampleServer.tick(server, 200);
+        light(f, true);
+        ExampleServer.tick(server, 20);
+        light(f, false);
         assertEquals(220, ticksUntil(world.forcedChunks::isEmpty));
         assertEquals(List.of("[OfflineFurnace] Forcing [1, -2]", "[OfflineFurnace] Unforcing [1, -2]"), server.console);
     }
@@ -153,7 +157,7 @@ class OfflineFurnaceModTest {
         config("monitor-interval-ticks=5\ninactivity-unforce-ticks=10\n");
         class_2609 f = furnace(world, 0, 0, true, 0, 0);
         assertTrue(ticksUntil(() -> !world.forcedChunks.isEmpty()) <= 5);
-        putOut(f);
+        light(f, false);
         assertEquals(15, ticksUntil(world.forcedChunks::isEmpty));
     }
 }
