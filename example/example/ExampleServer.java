@@ -21,14 +21,12 @@ import net.minecraft.class_3218;
 import net.minecraft.server.MinecraftServer;
 
 public class ExampleServer {
-    public static ModInitializer loadMod() throws Exception {
+    public static void loadMod() throws Exception {
         try (InputStream in = ExampleServer.class.getResourceAsStream("/fabric.mod.json")) {
             String json = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             Matcher main = Pattern.compile("\"main\"\\s*:\\s*\\[\\s*\"([^\"]+)\"").matcher(json);
             main.find();
-            ModInitializer mod = (ModInitializer) Class.forName(main.group(1)).getConstructor().newInstance();
-            mod.onInitialize();
-            return mod;
+            ((ModInitializer) Class.forName(main.group(1)).getConstructor().newInstance()).onInitialize();
         }
     }
 

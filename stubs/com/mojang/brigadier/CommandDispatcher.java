@@ -11,12 +11,14 @@ public class CommandDispatcher<S> {
     public int execute(String input, S source) throws CommandSyntaxException {
         LiteralArgumentBuilder<S> node = root;
         for (String word : input.trim().split(" +")) {
-            node = node == null ? null : node.children.get(word);
-            if (node != null && !node.requirement.test(source)) node = null;
+            node = node.children.get(word);
+            if (node == null || !node.requirement.test(source)) throw unknown(input);
         }
-        if (node == null || node.command == null) {
-            throw new CommandSyntaxException("Unknown or incomplete command: " + input);
-        }
+        if (node.command == null) throw unknown(input);
         return node.command.run(new CommandContext<>(source));
+    }
+
+    private static CommandSyntaxException unknown(String input) {
+        return new CommandSyntaxException("Unknown or incomplete command: " + input);
     }
 }
