@@ -9,15 +9,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerBlockEntityEvents;
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
-import net.minecraft.class_1799;
-import net.minecraft.class_2168;
-import net.minecraft.class_2338;
-import net.minecraft.class_2363;
-import net.minecraft.class_2609;
-import net.minecraft.class_2680;
-import net.minecraft.class_3218;
+import net.fabricmc.fabric.api.event.lifecycle.v1.*;
+import net.minecraft.*;
 import net.minecraft.server.MinecraftServer;
 
 public class ExampleServer {

@@ -189,10 +189,10 @@ public class OfflineFurnaceMod implements ModInitializer {
             // means "has an entry".
             boolean currentlyForced = perChunk.containsKey(cp) && perChunk.get(cp) >= 0;
 
-            // Forcing happens only on the change to active. An already forced, active chunk just
-            // gets its timer reset to the full delay.
+            // Forcing happens only on the change to active; a chunk forced by someone else is left
+            // to them. An already forced, active chunk just gets its timer reset to the full delay.
             if (active && !currentlyForced) {
-                world.method_17988(cp.field_9181, cp.field_9180, true);
+                if (!world.method_17988(cp.field_9181, cp.field_9180, true)) continue;
                 perChunk.put(cp, CONFIG.unforceDelayTicks);
                 if (CONFIG.debugLog) world.method_8503().method_43496(class_2561.method_43470("[OfflineFurnace] Forcing " + cp));
             } else if (active && currentlyForced) {
@@ -270,7 +270,7 @@ public class OfflineFurnaceMod implements ModInitializer {
             }
             // Values are assigned in order. If one fails to parse, the exception is caught, the
             // fields before it keep their new values and the rest stay unchanged.
-            CONFIG.monitorIntervalTicks = Integer.parseInt(p.getProperty("monitor-interval-ticks", "20"));
+            CONFIG.monitorIntervalTicks = Math.max(1, Integer.parseInt(p.getProperty("monitor-interval-ticks", "20")));
             CONFIG.unforceDelayTicks    = Integer.parseInt(p.getProperty("inactivity-unforce-ticks", "200"));
             CONFIG.debugLog             = Boolean.parseBoolean(p.getProperty("debug-log", "false"));
         } catch (Exception e) {

@@ -126,6 +126,12 @@ class OfflineFurnaceModTest {
         light(f, false);
         assertEquals(220, ticksUntil(world.forcedChunks::isEmpty));
         assertEquals(List.of("[OfflineFurnace] Forcing [1, -2]", "[OfflineFurnace] Unforcing [1, -2]"), server.console);
+        world.forcedChunks.add(new class_1923(1, -2));
+        light(f, true);
+        ExampleServer.tick(server, 20);
+        light(f, false);
+        ExampleServer.tick(server, 240);
+        assertEquals(Set.of(new class_1923(1, -2)), world.forcedChunks);
     }
 
     @Test
@@ -159,5 +165,8 @@ class OfflineFurnaceModTest {
         assertTrue(ticksUntil(() -> !world.forcedChunks.isEmpty()) <= 5);
         light(f, false);
         assertEquals(15, ticksUntil(world.forcedChunks::isEmpty));
+        config("monitor-interval-ticks=0");
+        light(f, true);
+        assertEquals(1, ticksUntil(() -> !world.forcedChunks.isEmpty()));
     }
 }
