@@ -151,8 +151,8 @@ public class OfflineFurnaceMod implements ModInitializer {
                 )
                 .then(class_2170.method_9247("reload")
                     .executes(ctx -> {
-                        loadConfig();
-                        ctx.getSource().method_9226(() -> class_2561.method_43470("[OfflineFurnace] Config reloaded."), false);
+                        boolean ok = loadConfig();
+                        ctx.getSource().method_9226(() -> class_2561.method_43470(ok ? "[OfflineFurnace] Config reloaded." : "[OfflineFurnace] Config reload failed."), false);
                         return 1;
                     })
                 )
@@ -245,7 +245,7 @@ public class OfflineFurnaceMod implements ModInitializer {
         return in != null && !in.method_7960() && fuel != null && !fuel.method_7960();
     }
 
-    private void loadConfig() {
+    private boolean loadConfig() {
         try {
             // Relative to the server's working directory.
             Path dir = Path.of("config");
@@ -268,13 +268,15 @@ public class OfflineFurnaceMod implements ModInitializer {
                     p.store(out, "OfflineFurnace config");
                 }
             }
-            // Values are assigned in order. If one fails to parse, the exception is caught, the
-            // fields before it keep their new values and the rest stay unchanged.
-            CONFIG.monitorIntervalTicks = Math.max(1, Integer.parseInt(p.getProperty("monitor-interval-ticks", "20")));
+            // If a value fails to parse, the exception is caught and no field changes.
+            int interval = Math.max(1, Integer.parseInt(p.getProperty("monitor-interval-ticks", "20")));
             CONFIG.unforceDelayTicks    = Integer.parseInt(p.getProperty("inactivity-unforce-ticks", "200"));
+            CONFIG.monitorIntervalTicks = interval;
             CONFIG.debugLog             = Boolean.parseBoolean(p.getProperty("debug-log", "false"));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

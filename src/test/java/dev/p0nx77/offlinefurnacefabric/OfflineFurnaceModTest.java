@@ -7,13 +7,10 @@ import com.mojang.brigadier.CommandSyntaxException;
 import example.ExampleServer;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
-import java.util.Map;
-import java.util.Set;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerBlockEntityEvents;
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerChunkEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.*;
 import net.minecraft.*;
 import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.AfterEach;
@@ -89,10 +86,11 @@ class OfflineFurnaceModTest {
     }
 
     @Test
-    void badValueLeavesLaterFieldsAsTheyWere() throws Exception {
-        config("monitor-interval-ticks=10\ninactivity-unforce-ticks=soon\ndebug-log=true\n");
+    void badValueChangesNoFieldAndIsReported() throws Exception {
+        Files.writeString(FILE, "monitor-interval-ticks=10\ninactivity-unforce-ticks=soon\ndebug-log=true\n");
+        assertEquals(List.of("[OfflineFurnace] Config reload failed."), run("of reload", world));
         var c = OfflineFurnaceMod.CONFIG;
-        assertEquals(10, c.monitorIntervalTicks);
+        assertEquals(20, c.monitorIntervalTicks);
         assertEquals(200, c.unforceDelayTicks);
         assertFalse(c.debugLog);
     }
